@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Preference row that shows a label and an icon and opens url when tapped.
@@ -134,11 +134,11 @@ public class LinkPreference2 extends Preference {
 			// String.valueOf shows a null label as the text "null".
 			mDescriptionText.setText(String.valueOf(label));
 			mIconView=(ImageView)layout.findViewById(R.id.linkPreferenceIcon);
-            // A positive resource id wins; otherwise iconUrl and the view go to d_2.a().a.
+            // A positive resource id wins; otherwise the image loader shows iconUrl in the view.
             if(iconId>0){
                 mIconView.setImageDrawable(getContext().getResources().getDrawable(iconId));
             }else{
-                d_2.a().a(iconUrl, mIconView);
+                ImageLoader.getInstance().displayImage(iconUrl, mIconView);
             }
 
 

@@ -23,12 +23,17 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.a.a.a_2;
-import com.tellato.android.ads.ActionAdListener;
-import com.tellato.android.ads.AdsWrapper;
+import com.tellato.ads.AdClickListener;
+import com.tellato.ads.AdsWrapper;
 import com.ixtanor.crosspromo.CrossPromoActivity;
+import com.ixtanor.crosspromo.CrossPromoConsts;
+import com.ixtanor.crosspromo.CrossPromoItem;
 import com.ixtanor.crosspromo.CrossPromoListViewAdapter;
+import com.ixtanor.crosspromo.CrossPromoLogic;
 import com.ixtanor.crosspromo.CrossPromoRefreshable;
+import com.ixtanor.crosspromo.CrossPromoSet;
 
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -46,6 +51,9 @@ public class MenuActivity extends BaseActivity implements
     ListView listView;
     ProgressBar progressBarLoading;
     Timer timer = new Timer();
+    String crossType = "launcher";
+    List<CrossPromoItem> rowItems;
+    CrossPromoLogic crossPromoLogic;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -172,12 +180,12 @@ public class MenuActivity extends BaseActivity implements
                 ((WallpainterApplication) getApplication())
                         .isPremium();
 
-        // For non-premium users, Painter starts only when AdsWrapper calls startAction, not
+        // For non-premium users, Painter starts only when the end interstitial calls onClick, not
         // directly here.
         if (!isPremium) {
-            AdsWrapper.loadInterstitialWithAction(this, new ActionAdListener() {
+            AdsWrapper.showEndInterstitial(this, new AdClickListener() {
                 @Override
-                public void startAction() {
+                public void onClick() {
                     Intent i = new Intent(MenuActivity.this, Painter.class);
                     startActivity(i);
                 }
@@ -191,8 +199,33 @@ public class MenuActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        // super is not called, so the exit dialog alone decides whether the activity closes.
-        AdsWrapper.showExitDialog(this);
+        // super is not called. As in Splash, non-premium users close through the end
+        // interstitial; finish runs only from its callback.
+        if (((WallpainterApplication) getApplication()).isPremium()) {
+            finish();
+        } else {
+            AdsWrapper.showEndInterstitial(this, new AdClickListener() {
+                @Override
+                public void onClick() {
+                    finish();
+                }
+            });
+        }
+    }
+
+    /**
+     * Sets up the cross-promo logic as CrossPromoActivity does, with this screen as the one it
+     * refreshes: the initial set when none is stored, a download when the set is due.
+     */
+    private void refreshCrosspromo() {
+        crossPromoLogic = CrossPromoLogic.getInstance();
+        crossPromoLogic.initialize(CrossPromoConsts.appId, this);
+        if (crossPromoLogic.getCrossPromoSet() == null) {
+            crossPromoLogic.saveCrossPromoSet(CrossPromoSet.initial(CrossPromoConsts.appId));
+        }
+        if (crossPromoLogic.ifDownloadNewData()) {
+            crossPromoLogic.downloadData();
+        }
     }
 
     /**

@@ -542,7 +542,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 				if (change.getBackgroundFileAsset() != null) {
 					Frame frame = new Frame(Tools.getBitmapFromAsset(Painter.this, change.getBackgroundFileAsset(), change.getWidth(), change.getHeight()), 0);
 					frame.assetPath = change.getBackgroundFileAsset();
-					drawingView.setSelectedBackground(frame, true);
+					drawingView.setSelectedBackground(frame, false);
 				}
 				if (change.getBackgroundFile() != null) {
 

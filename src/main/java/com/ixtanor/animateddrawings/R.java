@@ -346,6 +346,7 @@ public final class R {
         public static final int imgNativeAd=0x7f0b0027;
         public static final int layoutNativeAd1=0x7f0b0026;
         public static final int linkPreferenceIcon=0x7f0b001b;
+        public static final int list=0x7f0b0034;
 
         public static final int none=0x7f0b0000;
         public static final int progressBarLoading=0x7f0b002d;
@@ -372,6 +373,7 @@ public final class R {
     }
     public static final class layout {
         public static final int activity_cross_promo=0x7f030000;
+        public static final int activity_menu=0x7f03000f;
         public static final int ambilwarna_dialog=0x7f030001;
         public static final int ambilwarna_pref_widget=0x7f030002;
         public static final int crosspromotion=0x7f030003;

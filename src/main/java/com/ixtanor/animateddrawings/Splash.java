@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 
 import com.tellato.ads.AdsWrapper;
 import com.tellato.ads.AdClickListener;
-import com.promo.ads.wrapper.offerwall.Offerwall;
+import com.mediation.ads.wrapper.offerwalls.Offerwall;
 import com.adkit.setup.AdsConfig;
 import com.adkit.setup.core.AdsCallbacks;
 import com.ixtanor.crosspromo.CrossPromoActivity;

@@ -1,6 +1,7 @@
 package com.ixtanor.crosspromo;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
 import com.ixtanor.animateddrawings.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -18,11 +19,19 @@ import java.util.List;
  */
 public class CrossPromoListViewAdapter extends ArrayAdapter<CrossPromoItem> {
     private Context context;
+    private Typeface typeface;
 
     public CrossPromoListViewAdapter(Context context, int resourceId,
                                      List<CrossPromoItem> items) {
         super(context, resourceId, items);
         this.context = context;
+    }
+
+    // titles are shown in the given font
+    public CrossPromoListViewAdapter(Context context, int resourceId,
+                                     List<CrossPromoItem> items, Typeface typeface) {
+        this(context, resourceId, items);
+        this.typeface = typeface;
     }
 
     @Override
@@ -44,10 +53,13 @@ public class CrossPromoListViewAdapter extends ArrayAdapter<CrossPromoItem> {
 
         holder.url = rowItem.url;
         holder.txtTitle.setText(rowItem.title);
+        if(typeface != null) {
+            holder.txtTitle.setTypeface(typeface);
+        }
         if(rowItem.ico_local > 0) {
             holder.imageView.setImageResource(rowItem.ico_local);
         } else { // load the icon from its URL
-            d_2.a().a(rowItem.ico_url, holder.imageView);
+            ImageLoader.getInstance().displayImage(rowItem.ico_url, holder.imageView);
         }
 
         return convertView;

@@ -2,11 +2,11 @@ package com.ixtanor.crosspromo;
 
 import android.content.Context;
 
-import com.g.a.a.b.a.b;
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
-import com.g.a.b.e_2;
 import com.ixtanor.animateddrawings.R;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,7 +37,8 @@ public class CrossPromoLogic {
         this.service = restAdapter.create(CrossPromoService.class);
         this.appId = appId;
         this.context = context;
-        d_2.a().a(this.getImageLoaderConfiguration());
+        ImageLoader.getInstance().init(this.getImageLoaderConfiguration());
+        refreshSet(); // read the persisted set (if it exist), so a new process doesn't replace it with the initial one
     }
 
     public static CrossPromoLogic getInstance() {
@@ -121,11 +122,16 @@ public class CrossPromoLogic {
         return difference > 86400; // every 24h
     }
 
-    private e_2 getImageLoaderConfiguration() {
-        return new e_2.a_2(this.context).a().a(new b(2 * 1024 * 1024)).a(2 * 1024 * 1024).b(13).c(50 * 1024 * 1024).d(100).a(this.getDisplayImageOptions()).b().c();
+    private ImageLoaderConfiguration getImageLoaderConfiguration() {
+        return new ImageLoaderConfiguration.Builder(this.context).denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024)
+                .memoryCacheSizePercentage(13).diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100)
+                .defaultDisplayImageOptions(this.getDisplayImageOptions()).writeDebugLogs().build();
     }
 
-    private c_2 getDisplayImageOptions() {
-        return new c_2.a_2().a(R.drawable.ico_hourglass).b(R.drawable.ico_hourglass).c(R.drawable.ico_hourglass).d(0).a(true).a();
+    private DisplayImageOptions getDisplayImageOptions() {
+        return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ico_hourglass)
+                .showImageForEmptyUri(R.drawable.ico_hourglass).showImageOnFail(R.drawable.ico_hourglass)
+                .delayBeforeLoading(0).cacheInMemory(true).build();
     }
 }

@@ -1,6 +1,6 @@
 package com.ixtanor.animateddrawings.undoredo;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Plain snapshot of a placed brush's size, position and animation state.
@@ -32,7 +32,7 @@ public class SavedBrush {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("width", width)
                 .add("height", height)
                 .add("x", x)

@@ -1,0 +1,19 @@
+package com.ixtanor.billing.util;
+
+/**
+ * Result of an in-app billing operation: a response code (0 is success) and a message.
+ */
+public class IabResult {
+	int mResponse;
+	String mMessage;
+
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message;
+	}
+	public int getResponse() { return mResponse; }
+	public String getMessage() { return mMessage; }
+	public boolean isSuccess() { return mResponse == 0; }
+	public boolean isFailure() { return !isSuccess(); }
+	public String toString() { return "IabResult: " + mMessage + " (response " + mResponse + ")"; }
+}
