@@ -21,12 +21,24 @@ public class BitmapSurface extends BaseSurfaceHolder {
         setSurfaceFrameSize(width, height);
     }
 
-    /** Makes this the surface of the engine. */
+    /**
+     * Makes this the surface of the engine, and gives the engine the system's side of its
+     * connection (a wallpaper that is no preview), which isPreview() reads.
+     */
     public BitmapSurface attach(WallpaperService.Engine engine) throws ReflectiveOperationException {
-        Field field = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
-        field.setAccessible(true);
-        field.set(engine, this);
+        set(engine, "mSurfaceHolder", this);
+        Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        Object connection = unsafe.getType().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe.get(null), Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
+        set(engine, "mIWallpaperEngine", connection);
         return this;
+    }
+
+    private static void set(WallpaperService.Engine engine, String name, Object value) throws ReflectiveOperationException {
+        Field field = WallpaperService.Engine.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(engine, value);
     }
 
     @Override
