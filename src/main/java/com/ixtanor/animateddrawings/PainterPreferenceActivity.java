@@ -26,6 +26,7 @@ public class PainterPreferenceActivity extends PreferenceActivity implements
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mIsPremium = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getBoolean("PREMIUM", false);
 
         Log.i(TAG, "Init ad network...");
         // Ads are initialised and shown before the settings are loaded.
