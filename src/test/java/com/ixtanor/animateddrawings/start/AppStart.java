@@ -35,15 +35,14 @@ import java.time.Duration;
 
 /**
  * Starts the app with Robolectric as its Android host: "app" opens the launcher activity the
- * manifest names, "wallpaper" runs the live wallpaper on a stored drawing. Each prints what shows
- * and writes a PNG (README).
+ * manifest names (and, given a view id, clicks it and opens the screen it starts), "wallpaper" runs
+ * the live wallpaper on a stored drawing. Each prints what shows and writes a PNG (README).
  */
 public class AppStart {
 
-    static String[] args;
-
     public static void main(String[] arguments) {
-        args = arguments;
+        // read again inside Robolectric's sandbox, which loads its own copy of this class
+        System.setProperty("start.args", String.join(" ", arguments));
         String what = arguments.length > 0 ? arguments[0] : "app";
         Result result = new JUnitCore().run(Request.method(Host.class, what));
         for (Failure failure : result.getFailures()) {
@@ -54,7 +53,8 @@ public class AppStart {
     }
 
     static String arg(int i, String otherwise) {
-        return args != null && args.length > i ? args[i] : otherwise;
+        String[] args = System.getProperty("start.args", "").split(" ");
+        return args.length > i ? args[i] : otherwise;
     }
 
     /** Lets the main looper and the clock run for the given time. */
@@ -98,6 +98,13 @@ public class AppStart {
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             run(Long.parseLong(arg(2, "2500")));
+            if (arg(3, null) != null) {
+                // a user's click on the view of that id; the system then starts the screen it asks for
+                activity.findViewById(activity.getResources().getIdentifier(arg(3, null), "id", activity.getPackageName())).performClick();
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+                run(Long.parseLong(arg(2, "2500")));
+            }
             View root = activity.getWindow().getDecorView();
             System.out.println("Screen: " + activity.getClass().getName());
             print(root);
