@@ -4,11 +4,11 @@ import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
-public class MenuActivity$$ViewInjector {
+public class MenuActivity$$ViewInjector implements ButterKnife.Injector<MenuActivity> {
     public MenuActivity$$ViewInjector() {
     }
 
-    public static void inject(ButterKnife.Finder finder, MenuActivity target, Object source) {
+    public void inject(ButterKnife.Finder finder, MenuActivity target, Object source) {
         // findRequiredView throws if the layout has no R.id.list view.
         target.listView = (ListView)finder.findRequiredView(source, R.id.list, "field \'listView\'");
     }
@@ -16,7 +16,7 @@ public class MenuActivity$$ViewInjector {
     /**
      * Clears the reference so the view can be released.
      */
-    public static void reset(MenuActivity target) {
+    public void reset(MenuActivity target) {
         target.listView = null;
     }
 }

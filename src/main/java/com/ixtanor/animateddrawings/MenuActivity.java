@@ -57,13 +57,14 @@ public class MenuActivity extends BaseActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         c.a(this, new a_2(), new com.a.a.a.a_2());
 
         WallpainterApplication application = (WallpainterApplication) getApplication();
         SharedPreferences preferences = getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE);
         // Premium is re-read from storage on each onCreate; a missing key counts as not premium.
         application.setPremium(preferences.getBoolean("PREMIUM", false));
+        // super.onCreate runs setupAds, which reads the premium flag
+        super.onCreate(savedInstanceState);
         Log.i("wallpainter", "Premium: " + application.isPremium());
 
         // Hide the status bar.

@@ -49,14 +49,14 @@ public class Splash extends BaseActivity
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
         SdkInitializer.init(this, new AdsConfig(), new AdsCallbacks());
 
         WallpainterApplication app = (WallpainterApplication) getApplication();
 
 		SharedPreferences state = getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE);
-		// Must run before startAds and onBackPressed, which read the premium flag.
+		// Must run before super.onCreate (setupAds), startAds and onBackPressed, which read the premium flag.
 		app.setPremium(state.getBoolean("PREMIUM", false));
+		super.onCreate(savedInstanceState);
 		Log.i("wallpainter", "Premium: " + app.isPremium());
 
 		// get screen width

@@ -98,8 +98,12 @@ public class LaunchScreensTest {
     }
 
     @Test
-    public void premiumSplashOpensPainterAtOnceWithoutAds() {
+    public void premiumScreensOpenPainterAtOnceWithoutAds() throws Exception {
         state.edit().putBoolean("PREMIUM", true).commit();
+        storeCrossPromoSet();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.onBackPressed();
+        assertTrue(menu.isFinishing());
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Intent painter = next(splash, Painter.class);
         assertTrue(splash.isFinishing());
@@ -108,14 +112,19 @@ public class LaunchScreensTest {
         assertFalse(AdsWrapper.isInitialised());
     }
 
-    @Test
-    public void menuShowsCrossPromoAndOpensTheScreens() throws Exception {
+    /** A cross-promo set downloaded just now, so no download is due. */
+    private void storeCrossPromoSet() throws Exception {
         CrossPromoSet set = new CrossPromoSet();
         set.launcher.add(new CrossPromoItem(null, R.drawable.birds, "Birds", "https://example.com/birds"));
         set.launcher.add(new CrossPromoItem(null, R.drawable.rose, "Rose", "https://example.com/rose"));
         try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput(CrossPromoConsts.dataFilename, 0))) {
-            out.writeObject(set); // downloaded just now, so no download is due
+            out.writeObject(set);
         }
+    }
+
+    @Test
+    public void menuShowsCrossPromoAndOpensTheScreens() throws Exception {
+        storeCrossPromoSet();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -155,6 +164,7 @@ public class LaunchScreensTest {
 
         ListView rows = settings.getListView();
         rows.performItemClick(rows.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1); // middle
         shadowOf(Looper.getMainLooper()).idle();
