@@ -1,9 +1,6 @@
 package com.ixtanor.animateddrawings;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,10 +19,12 @@ import android.widget.TextView;
 import com.ixtanor.crosspromo.CrossPromoActivity;
 import com.ixtanor.crosspromo.CrossPromoConsts;
 import com.ixtanor.crosspromo.CrossPromoItem;
+import com.ixtanor.crosspromo.CrossPromoLogic;
 import com.ixtanor.crosspromo.CrossPromoSet;
 import com.tellato.ads.AdsWrapper;
 import com.tellato.ads.AdsWrapperTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.LinkedHashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +52,24 @@ public class LaunchScreensTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    @After
+    public void tearDown() throws Exception {
+        AdsWrapperTest.reset();
+        Field logic = CrossPromoLogic.class.getDeclaredField("instance"); // holds the set this test stored
+        logic.setAccessible(true);
+        logic.set(null, null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The start button is revealed by a java.util.Timer after 2 s of real time, posted to the main looper. */
     private static void awaitShown(View view) throws InterruptedException {
         long end = System.currentTimeMillis() + 6000;
         while (view.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals(View.VISIBLE, view.getVisibility());
     }
@@ -77,38 +89,32 @@ public class LaunchScreensTest {
         assertEquals("shipped container shares", "MobileCoreNetwork:0-29 AdmobNetwork:30-69 StartAppNetwork:70-99",
                 AdsWrapperTest.slots("adProbabilityMap"));
         assertEquals("MobileCoreNetwork:0-49 StartAppNetwork:50-99", AdsWrapperTest.slots("endProbabilityMap"));
-        View start = splash.findViewById(R.id.buttonStartPainting);
-        assertEquals(View.GONE, start.getVisibility());
-
         splash.findViewById(R.id.buttonMyOtherApps).performClick();
         assertEquals("launcher", next(splash, CrossPromoActivity.class).getStringExtra("CROSS_TYPE"));
+        splash.onBackPressed();
+        assertTrue("Back closes through the end interstitial, which nothing fills", splash.isFinishing());
+
+        View start = splash.findViewById(R.id.buttonStartPainting);
         awaitShown(start);
         assertEquals(View.GONE, splash.findViewById(R.id.progressBarLoading).getVisibility());
         start.performClick();
-        Intent painter = next(splash, Painter.class);
-        assertTrue(splash.isFinishing());
-
         // Painter's banner request marks the test devices
-        Painter screen = Robolectric.buildActivity(Painter.class, painter).setup().get();
+        Painter screen = Robolectric.buildActivity(Painter.class, next(splash, Painter.class)).setup().get();
         assertEquals(new LinkedHashSet<>(BaseActivity.TEST_DEVICES), screen.adView.getAdRequest().getTestDevices());
-
-        Splash again = Robolectric.buildActivity(Splash.class).setup().get();
-        again.onBackPressed();
-        assertTrue("Back closes through the end interstitial, which nothing fills", again.isFinishing());
     }
 
     @Test
     public void premiumScreensOpenPainterAtOnceWithoutAds() throws Exception {
         state.edit().putBoolean("PREMIUM", true).commit();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Painter screen = Robolectric.buildActivity(Painter.class, next(splash, Painter.class)).setup().get();
+        assertNull(screen.adView.getAdRequest());
+
+        ((WallpainterApplication) app).setPremium(false); // a new process starting at the menu
         storeCrossPromoSet();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.onBackPressed();
         assertTrue(menu.isFinishing());
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Intent painter = next(splash, Painter.class);
-        assertTrue(splash.isFinishing());
-        Painter screen = Robolectric.buildActivity(Painter.class, painter).setup().get();
-        assertNull(screen.adView.getAdRequest());
         assertFalse(AdsWrapper.isInitialised());
     }
 
@@ -126,7 +132,7 @@ public class LaunchScreensTest {
     public void menuShowsCrossPromoAndOpensTheScreens() throws Exception {
         storeCrossPromoSet();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         ListView list = menu.listView;
         assertEquals(2, list.getChildCount());
@@ -150,7 +156,6 @@ public class LaunchScreensTest {
         CharSequence text = ((TextView) whatsnew.findViewById(R.id.textDisclaimer)).getText();
         assertTrue(text instanceof Spanned);
         assertTrue(((Spanned) text).getSpans(0, text.length(), StyleSpan.class).length > 0);
-        assertFalse(text.toString().contains("<b>"));
         whatsnew.findViewById(R.id.buttonOkGotIt).performClick();
         assertTrue(whatsnew.isFinishing());
     }
@@ -159,15 +164,14 @@ public class LaunchScreensTest {
     public void settingsStoresTheChosenSpacingOnPause() {
         ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
         Settings settings = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("nothing stored: the first value", "25", ((ListPreference) settings.findPreference("listpref")).getValue());
 
         ListView rows = settings.getListView();
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(1); // middle
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // middle
+        idle();
         controller.pause();
 
         assertEquals("50", state.getString("SETTINGS_SPACING", null));

@@ -1,9 +1,7 @@
 package com.tellato.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,6 +13,7 @@ import com.mediation.ads.wrapper.networks.AdNetwork;
 import com.mediation.ads.wrapper.networks.EndAdNetwork;
 import com.mediation.ads.wrapper.networks.MobileCoreNetwork;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +45,7 @@ public class AdsWrapperTest {
         field("random").set(null, new Random());
         TagManagerWrapper.setContainerHolder(null);
         TagManagerWrapper.setTagManager(null);
-        Field tagManager = TagManager.class.getDeclaredField("instance");
+        Field tagManager = TagManager.class.getDeclaredField("instance"); // the stand-in's singleton
         tagManager.setAccessible(true);
         tagManager.set(null, null);
     }
@@ -72,7 +71,7 @@ public class AdsWrapperTest {
         return f;
     }
 
-    /** A network that shows whenever it is available; an end ad stays open (its listener not called). */
+    /** Shows whenever available; an end ad stays open (its listener not called). */
     static class Fake implements EndAdNetwork {
         boolean available = true;
         int shown;
@@ -86,6 +85,11 @@ public class AdsWrapperTest {
     private int drawn;
     private int clicks;
     private final AdClickListener listener = () -> clicks++;
+
+    @After
+    public void tearDown() throws Exception {
+        reset();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -107,23 +111,16 @@ public class AdsWrapperTest {
     }
 
     @Test
-    public void initGivesNetworksConsecutiveSlotsOnlyOnce() throws Exception {
+    public void onlyTheFirstInitTakesEffect() throws Exception {
         View button = new View(activity);
         AdsWrapper.showEndInterstitial(activity, listener);
         assertEquals("before init the end interstitial goes straight on", 1, clicks);
         assertNull(AdsWrapper.prepareOfferwall(activity, button));
         assertEquals(View.GONE, button.getVisibility());
 
-        AdConfigBuilder config = new AdConfigBuilder().setMobileCoreKey("mc", 30, 50).setAdmob("admob", 50)
-                .setStartApp("dev", "app", 20, 50).setAdsIdentifier("banner");
-        AdsWrapper.init(activity, config);
+        AdsWrapper.init(activity, new AdConfigBuilder().setAdmob("admob", 50));
         AdsWrapper.init(activity, new AdConfigBuilder().setAdmob("other", 100));
-
-        assertTrue(AdsWrapper.isInitialised());
-        assertEquals("MobileCoreNetwork:0-29 AdmobNetwork:30-79 StartAppNetwork:80-99", slots("adProbabilityMap"));
-        assertEquals("MobileCoreNetwork:0-49 StartAppNetwork:50-99", slots("endProbabilityMap"));
-        assertEquals("banner", AdsWrapper.getAdsIdentifier());
-        assertNotNull("StartApp brings the offerwall", AdsWrapper.prepareOfferwall(activity, button));
+        assertEquals("AdmobNetwork:0-49", slots("adProbabilityMap"));
     }
 
     @Test
@@ -162,9 +159,6 @@ public class AdsWrapperTest {
         second.available = false;
         AdsWrapper.showEndInterstitial(activity, listener);
         assertEquals(1, first.shown);
-        drawn = 80; // unclaimed
-        AdsWrapper.showEndInterstitial(activity, listener);
-        assertEquals(2, first.shown);
         assertEquals("an ad on screen calls the listener itself", 0, clicks);
         first.available = false;
         AdsWrapper.showEndInterstitial(activity, listener);

@@ -55,5 +55,6 @@ public class AdHelperTest {
         assertEquals("MobileCoreNetwork:0-9 AdmobNetwork:10-29", AdsWrapperTest.slots("adProbabilityMap"));
         assertEquals("", AdsWrapperTest.slots("endProbabilityMap"));
         assertEquals("iim-banner", AdsWrapper.getAdsIdentifier());
+        AdsWrapperTest.reset();
     }
 }
