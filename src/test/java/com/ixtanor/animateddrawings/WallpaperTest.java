@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -76,13 +75,9 @@ public class WallpaperTest {
         WallpaperService.Engine engine = Robolectric.setupService(PainterWallpaperService.class).onCreateEngine();
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int height = context.getResources().getDisplayMetrics().heightPixels;
-        BitmapSurface surface = new BitmapSurface(width, height).attach(engine);
-        engine.onCreate(surface);
-        engine.onSurfaceCreated(surface);
-        engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, width, height);
-        engine.onVisibilityChanged(true);
+        Bitmap screen = BitmapSurface.show(engine, width, height).bitmap;
         tick();
-        return surface.bitmap;
+        return screen;
     }
 
     static void tick() {

@@ -2,6 +2,7 @@ package com.ixtanor.animateddrawings.start;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
 
 import com.android.internal.view.BaseSurfaceHolder;
@@ -19,6 +20,16 @@ public class BitmapSurface extends BaseSurfaceHolder {
     public BitmapSurface(int width, int height) {
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         setSurfaceFrameSize(width, height);
+    }
+
+    /** Starts the engine as the system does: created, on this surface, visible. */
+    public static BitmapSurface show(WallpaperService.Engine engine, int width, int height) throws ReflectiveOperationException {
+        BitmapSurface surface = new BitmapSurface(width, height).attach(engine);
+        engine.onCreate(surface);
+        engine.onSurfaceCreated(surface);
+        engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, width, height);
+        engine.onVisibilityChanged(true);
+        return surface;
     }
 
     /**
