@@ -510,6 +510,11 @@ public final class R {
         public static final int ok=0x7f070044;
         public static final int payment_failed=0x7f070045;
         public static final int productIdRemoveAds=0x7f070046;
+        public static final int rate_button=0x7f070054;
+        public static final int rate_later=0x7f070055;
+        public static final int rate_message=0x7f070053;
+        public static final int rate_no_thanks=0x7f070056;
+        public static final int rate_title=0x7f070052;
         public static final int recomended_free_apps=0x7f070047;
         public static final int saved_photo=0x7f070048;
         public static final int share_subjet=0x7f070049;

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Remove ads (PLAN job 15): the billing stand-in answers unpaid; test-only helpers answer paid. */
+/** Remove ads: the billing stand-in answers unpaid; test-only helpers answer paid. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 

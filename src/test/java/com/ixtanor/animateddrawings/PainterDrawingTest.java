@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Painter's drawing jobs (PLAN jobs 3-6, 13) driven as a user does, and the rules they rest on. */
+/**
+ * Painter's animated brushes, free paint, eraser, undo/redo and clear all, driven as a user does, and the rules
+ * they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PainterDrawingTest {

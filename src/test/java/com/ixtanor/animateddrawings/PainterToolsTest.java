@@ -54,7 +54,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Painter's background and tools dialogs and its saved state (PLAN jobs 7, 8, 9, 12, 14, 16, 17). */
+/**
+ * Painter's backgrounds, saved drawing, set as wallpaper, photo save and share, spacing, suggestion, more brushes
+ * and more apps, the rate prompt and the first-run cross-promotion.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PainterToolsTest {

@@ -35,8 +35,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 10: the live wallpaper replays the stored drawing and follows CURRENT_LIVE_WALLPAPER.
- * Job 11: its settings screen lists the cross-promo "settings" links.
+ * The live wallpaper replays the stored drawing and follows CURRENT_LIVE_WALLPAPER.
+ * Its settings screen lists the cross-promo "settings" links.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

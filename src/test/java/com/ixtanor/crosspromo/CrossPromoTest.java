@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import promoserver.PromoServer;
 
-/** Job 19: the cross-promo list, its 24 h download from the promo server stand-in and its icons. */
+/** The cross-promo list, its 24 h download from the promo server stand-in and its icons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CrossPromoTest {

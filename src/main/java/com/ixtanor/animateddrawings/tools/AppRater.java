@@ -36,15 +36,16 @@ public class AppRater {
     private static void showRateDialog(final Context context, final SharedPreferences prefs) {
         String name = context.getString(R.string.app_name);
         new AlertDialog.Builder(context)
-                .setTitle("Rate " + name)
-                .setMessage("If you enjoy " + name + ", please take a moment to rate it. Thanks for your support!")
-                .setPositiveButton("Rate " + name, new DialogInterface.OnClickListener() {
+                .setTitle(context.getString(R.string.rate_title, name))
+                .setMessage(context.getString(R.string.rate_message, name))
+                .setPositiveButton(context.getString(R.string.rate_button, name), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("dontshowagain", true).commit();
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                     }
                 })
-                .setNeutralButton("Remind me later", null)
-                .setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.rate_later, null)
+                .setNegativeButton(R.string.rate_no_thanks, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean("dontshowagain", true).commit();
                     }

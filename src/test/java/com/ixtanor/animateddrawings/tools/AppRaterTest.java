@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** AppRater's rule (PLAN job 21): ask from the 7th launch once 3 days have passed; never after "No, thanks". */
+/** AppRater's rule: ask from the 7th launch once 3 days have passed; never after "Rate" or "No, thanks". */
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
 
@@ -51,5 +51,15 @@ public class AppRaterTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertNull(launch(3));
 		assertEquals(21, prefs.getLong("launch_count", 0));
+	}
+
+	@Test
+	public void ratedForGood() {
+		prefs.edit().putLong("date_firstlaunch", 1).putLong("launch_count", 20).commit();
+		AlertDialog dialog = launch(1);
+		assertEquals("Rate Animated Drawings", Shadows.shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertNull(launch(1));
 	}
 }
