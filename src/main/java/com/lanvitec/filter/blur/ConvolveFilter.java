@@ -40,9 +40,10 @@ public class ConvolveFilter {
         int[] dst = new int[srcW * srcH];
 
         // With flipPixels set, src is passed through PixelOrderHelper.flip before convolving, and
-        // the result is passed through unflip.
+        // the result and src are passed through unflip, so the caller's array is left as it came.
         if (flipPixels) PixelOrderHelper.flip(src, 0, src.length);
         convolve(this.kernel, src, dst, srcW, srcH, computeAlpha, this.edgeMode);
+        if (flipPixels) PixelOrderHelper.unflip(src, 0, src.length);
         if (flipPixels) PixelOrderHelper.unflip(dst, 0, dst.length);
 
         return dst;
@@ -110,7 +111,7 @@ public class ConvolveFilter {
                                 if (edgeAction == EDGE_CLAMP) {
                                     ix = x;
                                 } else if (edgeAction == EDGE_WRAP) {
-                                    ix = (x + width) % width;
+                                    ix = (ix + width) % width;
                                 } else {
                                     continue;
                                 }
@@ -164,13 +165,17 @@ public class ConvolveFilter {
                             if (edgeAction == EDGE_CLAMP) {
                                 ix = 0;
                             } else if (edgeAction == EDGE_WRAP) {
-                                ix = (x + width) % width;
+                                ix = (ix + width) % width;
+                            } else {
+                                continue;
                             }
                         } else if (ix >= width) {
                             if (edgeAction == EDGE_CLAMP) {
                                 ix = width - 1;
                             } else if (edgeAction == EDGE_WRAP) {
-                                ix = (x + width) % width;
+                                ix = (ix + width) % width;
+                            } else {
+                                continue;
                             }
                         }
                         int rgb = inPixels[(ioffset + ix)];
@@ -217,18 +222,18 @@ public class ConvolveFilter {
                         if (edgeAction == EDGE_CLAMP) {
                             ioffset = 0;
                         } else if (edgeAction == EDGE_WRAP) {
-                            ioffset = (y + height) % height * width;
+                            ioffset = (iy + height) % height * width;
                         } else {
-                            ioffset = iy * width;
+                            continue;
                         }
                     } else if (iy >= height) {
                         if (edgeAction == EDGE_CLAMP) {
                             // Clamp mode here uses the first or last image row.
                             ioffset = (height - 1) * width;
                         } else if (edgeAction == EDGE_WRAP) {
-                            ioffset = (y + height) % height * width;
+                            ioffset = (iy + height) % height * width;
                         } else {
-                            ioffset = iy * width;
+                            continue;
                         }
                     } else {
                         ioffset = iy * width;

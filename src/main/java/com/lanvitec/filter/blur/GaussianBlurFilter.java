@@ -76,13 +76,17 @@ public class GaussianBlurFilter extends ConvolveFilter {
                             if (edgeAction == EDGE_CLAMP) {
                                 sx = 0;
                             } else if (edgeAction == EDGE_WRAP) {
-                                sx = (x + width) % width;
+                                sx = (sx + width) % width;
+                            } else {
+                                continue;
                             }
                         } else if (sx >= width) {
                             if (edgeAction == EDGE_CLAMP) {
                                 sx = width - 1;
                             } else if (edgeAction == EDGE_WRAP) {
-                                sx = (x + width) % width;
+                                sx = (sx + width) % width;
+                            } else {
+                                continue;
                             }
                         }
                         int rgb = inPixels[(ioffset + sx)];
