@@ -10,9 +10,9 @@ import com.google.android.gms.tagmanager.TagManager;
  * and initAds polls it.
  */
 public class TagManagerWrapper {
-    private static ContainerHolder containerholder;
+    private static volatile ContainerHolder containerholder;
     private static final String TAG = "AdsWrapper";
-    private static TagManager tagManager = null;
+    private static volatile TagManager tagManager = null;
 
     private TagManagerWrapper() {
          /*this is a utility class so no one should be able to instantiate one!*/

@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import com.tellato.android.ads.R;
 import com.tellato.android.ads.interstitials.ShowInterstital;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Shows a non-cancelable loading dialog, waits in the background for ad networks to report ready,
  * then loads an interstitial (with the action listener if one was given) and dismisses the dialog.
@@ -109,10 +111,12 @@ public class LoadInterstitalTask extends AsyncTask<Void, Integer, Void> {
 
 	/**
 	 * Counts the networks in AdsWrapper.nets whose isAvailable is true, among the eight classes
-	 * listed. Other classes are never counted. The array lets the Runnable write the count back.
+	 * listed. Other classes are never counted. The array lets the Runnable write the count back,
+	 * and the latch waits for it to have run.
 	 */
-	private int checkInterstitialAvailibility() {
+	private int checkInterstitialAvailibility() throws InterruptedException {
 		final int[] total = {0};
+		final CountDownLatch counted = new CountDownLatch(1);
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -162,8 +166,10 @@ public class LoadInterstitalTask extends AsyncTask<Void, Integer, Void> {
 							break;
 					}
 				}
+				counted.countDown();
 			}
 		});
+		counted.await();
 		return total[0];
 	}
 }

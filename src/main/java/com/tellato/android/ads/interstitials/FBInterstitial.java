@@ -111,6 +111,7 @@ public class FBInterstitial implements NativeAds, ShowInterstital, ShowInterstit
 
 				@Override
 				public void onInterstitialDismissed(a_2 ad) {
+					interstitialAd.a(FBInterstitial.this);
 					refreshAd();
 				}
 

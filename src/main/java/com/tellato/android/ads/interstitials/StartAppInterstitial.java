@@ -127,6 +127,8 @@ public class StartAppInterstitial implements NativeAds, ShowInterstital, ShowInt
 					clickInterface.onClick();
 				}
 			});
+			available = false;
+			startAppAd.loadAd(listener);
 		} else {
 			// With no ad ready it returns false without calling onClick, so the caller has to
 			// continue the flow itself.
@@ -151,9 +153,12 @@ public class StartAppInterstitial implements NativeAds, ShowInterstital, ShowInt
 		boolean show = true;
 		if (isAvailable()) {
 			startAppAd.showAd(new AdDisplayListener() {
+				// A click is followed by the hide, which then must not run the action again.
+				boolean clicked = false;
+
 				@Override
 				public void adHidden(Ad ad) {
-					actionAdListener.startAction();
+					if (!clicked) actionAdListener.startAction();
 				}
 
 				@Override
@@ -162,6 +167,7 @@ public class StartAppInterstitial implements NativeAds, ShowInterstital, ShowInt
 
 				@Override
 				public void adClicked(Ad ad) {
+					clicked = true;
 					actionAdListener.startAction();
 				}
 
@@ -171,6 +177,8 @@ public class StartAppInterstitial implements NativeAds, ShowInterstital, ShowInt
 					actionAdListener.startAction();
 				}
 			});
+			available = false;
+			startAppAd.loadAd(listener);
 		} else {
 			// With no ad ready it starts another load and returns false without running the
 			// action.

@@ -46,7 +46,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	@Override
 	public boolean show(Activity activity) {
 		boolean show = false;
-		if (isAvailable()) {
+		if (available) {
 			// Drops a leftover action so that closing this ad does not run an earlier caller's
 			// action.
 			actionAdListener = null;
@@ -61,7 +61,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	public boolean showEnd(Activity activity, final EndAdListener clickInterface) {
 		boolean show = false;
 		CCLog.i("SuperSonicInterstitial show end: " + isAvailable());
-		if (isAvailable()) {
+		if (available) {
 			this.clickInterface = clickInterface;
 			AdsWrapper.mMediationAgent.i_();
 			available = false;
@@ -76,7 +76,8 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 		if (isAvailable()) {
 			this.actionAdListener = actionAdListener;
 			// Tries the interstitial first, then offerwall, then video. Only available is cleared
-			// here. The offerwall and video flags stay set once their init succeeds.
+			// here. The offerwall flag stays set once its init succeeds; the video flag follows
+			// the reported video availability.
 			if (available) {
 				AdsWrapper.mMediationAgent.i_();
 			} else if (availableOfferwall) {
@@ -161,6 +162,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 
 	@Override
 	public void onVideoAvailabilityChanged(boolean videoAvailable) {
+		availableVideo = videoAvailable;
 	}
 
 	public void onVideoStart() {
