@@ -77,6 +77,13 @@ public class CrossPromoActivity extends ListActivity implements AdapterView.OnIt
         refreshData();
     }
 
+    // keep the list type for a recreated activity, such as after a rotation:
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("CROSS_TYPE", crossType);
+    }
+
     // list item click listener:
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

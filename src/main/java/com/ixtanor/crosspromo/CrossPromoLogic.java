@@ -58,8 +58,7 @@ public class CrossPromoLogic {
     public boolean refreshSet() {
         CrossPromoSet res = null;
         boolean flag = false;
-        try {
-            FileInputStream fis = context.openFileInput(CrossPromoConsts.dataFilename);
+        try (FileInputStream fis = context.openFileInput(CrossPromoConsts.dataFilename)) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             res = (CrossPromoSet) ois.readObject();
             ois.close();
@@ -80,8 +79,7 @@ public class CrossPromoLogic {
      */
     public boolean saveCrossPromoSet(CrossPromoSet set) {
         boolean flag = false;
-        try {
-            FileOutputStream fos = context.openFileOutput(CrossPromoConsts.dataFilename, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(CrossPromoConsts.dataFilename, Context.MODE_PRIVATE)) {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(set);
             oos.close();

@@ -1,5 +1,6 @@
 package com.tellato.android.crosspromo.components;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -135,14 +136,18 @@ public class CrossLinkPreference extends Preference implements CrossPromoConst {
                         // intent and no click report.
                         if (linkedAd.getLink() != null && linkedAd.getLink().length() > 0) {
                             // Order on tap: listener first, then the activity. ClickAdsTask runs
-                            // only once startActivity has returned.
+                            // once startActivity has returned, or failed for want of an app.
                             if (onCrossClickListener != null) {
                                 onCrossClickListener.onItemClick(linkedAd);
                             }
                             Intent marketIntent = new Intent(
                                     Intent.ACTION_VIEW, Uri
                                     .parse(linkedAd.getLink()));
-                            getContext().startActivity(marketIntent);
+                            try {
+                                getContext().startActivity(marketIntent);
+                            } catch (ActivityNotFoundException e) {
+                                CCLog.e("No app opens the cross promo link", e);
+                            }
                             new ClickAdsTask(context, linkedAd)
                                     .execute();
                         }
