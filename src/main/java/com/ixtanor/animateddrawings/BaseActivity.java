@@ -130,6 +130,7 @@ public abstract class BaseActivity extends Activity implements Const, ConstAds, 
                 .isPremium() && adView != null) {
             String adsId = AdsWrapper.getAdsIdentifier();
             if (adsId == null) adsId = getString(R.string.banner_ad_unit_id);
+            adView.setAdUnitId(adsId);
 
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             // Every id in TEST_DEVICES is added, so those devices get test ads instead of live

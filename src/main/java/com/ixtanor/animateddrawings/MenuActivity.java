@@ -240,6 +240,12 @@ public class MenuActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Cross-promo data is refreshed first, then the list is rebuilt, on every resume.

@@ -503,7 +503,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 			Log.i("wallpainter", "File to send: " + fileName);
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
-			sendIntent.setType("text/plain");
+			sendIntent.setType("image/jpeg");
 			sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[0]);
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subjet));
 			sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
@@ -846,7 +846,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 				File sdcard = new File(Environment.getExternalStorageDirectory().toString());
 				File[] files = sdcard.listFiles();
 				File readFile = sdcard;
-				for (File file : files) {
+				for (File file : files != null ? files : new File[0]) {
 					if (file.getName().equals("temp.jpg")) {
 						readFile = file;
 						break;
@@ -915,7 +915,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 		} catch (Exception e) {
 			Log.e("wallpainter", e.toString());
 		}
-		if (drawingView.getDrawingCache() == null) {
+		if (drawingView.getDrawingCache() == null || fOut == null) {
 			Log.e("wallpainter", "tis null");
 			Toast.makeText(Painter.this, getString(R.string.failed_saved_photo), Toast.LENGTH_LONG).show();
 

@@ -66,6 +66,7 @@ public class PainterWallpaperService
             availableAnims.put(brushNames[i],
                     addBrush(arr.getResourceId(i, 0), brushNames[i]));
         }
+        arr.recycle();
 
 		// A JSON string held in memory by the application wins over the stored preference.
 		String json = ((WallpainterApplication) getApplication()).getJson();
@@ -101,7 +102,8 @@ public class PainterWallpaperService
 			if (savedChange.getBackgroundColor() != null) {
 				backgroundColor = savedChange.getBackgroundColor();
 			} else {
-				backgroundColor = null;
+				// no colour saved: the default one, as in the painter
+				backgroundColor = 0xFFC169FB;
 			}
 			// a later background source replaces an earlier one: drawable, file, asset
 			if (savedChange.getBackgroundDrawable() != null) {
@@ -163,6 +165,7 @@ public class PainterWallpaperService
 			brush.frames.add(new Frame(((BitmapDrawable) arr
 				.getDrawable(i)).getBitmap(), 200));
 		}
+		arr.recycle();
 		return brush;
 	}
 
@@ -250,6 +253,10 @@ public class PainterWallpaperService
 				bitmapBuffer = Bitmap.createBitmap(screenHeight, screenWidth,
 						Bitmap.Config.ARGB_8888);
 				buffer = new Canvas(bitmapBuffer);
+				// the strokes take the buffer's portrait shape too
+				bitmap = Bitmap.createBitmap(screenHeight, screenWidth,
+						Bitmap.Config.ARGB_8888);
+				canvas.setBitmap(bitmap);
 				break;
 			default:
 				bitmapBuffer = Bitmap.createBitmap(screenWidth, screenHeight,
@@ -331,6 +338,8 @@ public class PainterWallpaperService
 		public void onDestroy() {
 			super.onDestroy();
 			mHandler.removeCallbacks(mIteration);
+			getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE)
+					.unregisterOnSharedPreferenceChangeListener(this);
 
 			Log.i("wallpainter", "onDestroy ");
 		}

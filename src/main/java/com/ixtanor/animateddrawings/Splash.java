@@ -190,6 +190,12 @@ public class Splash extends BaseActivity
     }
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	private void getPreferences() {
 		SharedPreferences prefs = getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE);
 		((WallpainterApplication) getApplication()).setSpacing(Integer.valueOf(

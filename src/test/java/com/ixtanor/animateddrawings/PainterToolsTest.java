@@ -263,6 +263,15 @@ public class PainterToolsTest {
 	}
 
 	@Test
+	public void photoThatCannotBeWrittenShowsTheFailure() throws Exception {
+		start();
+		// a file where the photos' folder goes, so the photo can't be opened for writing
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "wallpainter").createNewFile());
+		choose(R.id.buttonTools, R.array.tools, "save as photo");
+		assertEquals(painter.getString(R.string.failed_saved_photo), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void spacingChoiceIsStored() {
 		start();
 		choose(R.id.buttonTools, R.array.tools, "spacing");

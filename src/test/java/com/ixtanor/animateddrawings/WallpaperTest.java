@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -103,6 +104,21 @@ public class WallpaperTest {
         for (int[] p : new int[][]{{60, 400}, {10, 10}, {248, 88}}) {
             assertEquals(sand.getPixel(p[0], p[1]), screen.getPixel(p[0], p[1]));
         }
+
+        // saved with neither colour nor image: the painter's default colour
+        store(drawing("\"timestamp\":1", "", ""));
+        tick();
+        assertEquals(0xFFC169FB, screen.getPixel(10, 10));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheWholeDrawingIsTurnedOntoTheScreen() throws Exception {
+        store(drawing("\"backgroundColor\":" + BLUE, "", STROKES));
+        Bitmap screen = startWallpaper();
+        // the portrait drawing turned a quarter: (x, y) shows at (470 - y, x)
+        assertEquals(RED, screen.getPixel(470 - 400, 60));
+        assertEquals(BLUE, screen.getPixel(470 - 400, 160));
     }
 
     @Test

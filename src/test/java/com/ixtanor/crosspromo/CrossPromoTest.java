@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -162,6 +163,15 @@ public class CrossPromoTest {
         store(set(1));
         assertEquals(Arrays.asList("Launcher app"), titles(start(null)));
         assertEquals(Arrays.asList("Wall app", "Wall app 2"), titles(start("other")));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsList() throws Exception {
+        store(set(1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrossPromoActivity.class).putExtra("CROSS_TYPE", "settings");
+        // a rotation: the screen is rebuilt from its saved state
+        ActivityController<CrossPromoActivity> controller = Robolectric.buildActivity(CrossPromoActivity.class, intent).setup().recreate();
+        assertEquals(Arrays.asList("Settings app", "Settings app 2"), titles(controller.get()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 public class AdView extends View {
 
 	private AdRequest adRequest;
+	private String adUnitId;
 
 	public AdView(Context context) {
 		super(context);
@@ -15,6 +16,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** The ad unit the banner is loaded from. */
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
 	}
 
 	/** Keeps the request; no banner ever fills. */

@@ -67,7 +67,7 @@ public class DrawingView extends View implements Const {
     ChangeManager manager = new ChangeManager();
     List<Brush> brushes = new ArrayList<>();
     /**
-     * Collects brushes placed during the current gesture until ACTION_UP hands it to a DrawChange.
+     * Collects brushes placed during the current gesture until ACTION_UP (or a cancel) hands it to a DrawChange.
      */
     List<Brush> undoBuffer = new ArrayList<>();
 
@@ -231,6 +231,7 @@ public class DrawingView extends View implements Const {
                 case MotionEvent.ACTION_MOVE:
                     invalidate();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     invalidate();
                     // A change is recorded even when no brush was placed. Undoing it then does
@@ -264,6 +265,7 @@ public class DrawingView extends View implements Const {
                     }
                     invalidate();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     onTouchEnd(PaintType.PAINT);
                     sp = new SavedPaint(-1, -1, this.paint.getColor(), this.paint.getStrokeWidth(), PaintType.PAINT, "END", glow);
@@ -328,6 +330,7 @@ public class DrawingView extends View implements Const {
                     undoBufferPaints.add(sp);
                     invalidate();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     onTouchEnd(PaintType.ERASER);
                     sp = new SavedPaint(-1, -1, this.paint.getColor(), this.paint.getStrokeWidth(), PaintType.ERASER, "END", false);
