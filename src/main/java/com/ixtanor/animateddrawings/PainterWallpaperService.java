@@ -294,7 +294,7 @@ public class PainterWallpaperService
 					c = holder.lockCanvas();
 					if (c != null) {
 
-						if (background != null) {
+						if (background != null && background.bitmap != null) {
 							buffer.drawBitmap(background.bitmap, null, dst, bitmapPaint);
 						} else {
 

@@ -105,7 +105,10 @@ public class WallpaperTest {
             assertEquals(sand.getPixel(p[0], p[1]), screen.getPixel(p[0], p[1]));
         }
 
-        // saved with neither colour nor image: the painter's default colour
+        // saved with neither colour nor image, or with a photo since deleted: the painter's default colour
+        store(drawing("\"backgroundFile\":\"/sdcard/deleted.jpg\"", "", ""));
+        tick();
+        assertEquals(0xFFC169FB, screen.getPixel(10, 10));
         store(drawing("\"timestamp\":1", "", ""));
         tick();
         assertEquals(0xFFC169FB, screen.getPixel(10, 10));
