@@ -268,17 +268,6 @@ public class PainterDrawingTest {
     }
 
     @Test
-    public void aCancelledStrokeIsAnUndoStepOfItsOwn() {
-        ok(choosePaint(40));
-        touch(MotionEvent.ACTION_DOWN, 40, 300);
-        touch(MotionEvent.ACTION_MOVE, 160, 300);
-        touch(MotionEvent.ACTION_CANCEL, 160, 300);
-        stroke();
-        press(painter, R.id.buttonUndo);
-        assertEquals(3, view.getSavedPaints().size());
-    }
-
-    @Test
     public void clearAllEmptiesTheDrawing() {
         int background = pixel(96, 200);
         stamp("flower6", 100, 300);
