@@ -67,7 +67,8 @@ public class DrawingView extends View implements Const {
     ChangeManager manager = new ChangeManager();
     List<Brush> brushes = new ArrayList<>();
     /**
-     * Collects brushes placed during the current gesture until ACTION_UP (or a cancel) hands it to a DrawChange.
+     * Collects brushes placed during the current gesture until ACTION_UP (or a cancel) hands it to a
+     * DrawChange.
      */
     List<Brush> undoBuffer = new ArrayList<>();
 
