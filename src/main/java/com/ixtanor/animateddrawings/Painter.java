@@ -206,7 +206,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 							FreePaintTool freepaintTool = new FreePaintTool();
 							freepaintTool.stroke = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_STROKE", 1);
-							freepaintTool.color = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_COLOR", 0xffc169fb);
+							freepaintTool.color = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_COLOR", DEFAULT_COLOR);
 							drawingView.setSelectedTool(freepaintTool);
 							changeStroke();
 							break;
@@ -278,12 +278,12 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 								AdsWrapper.showEndInterstitial(Painter.this, new AdClickListener() {
 									
 									public void onClick() {
-										startActivityForResult(intentLiveWallpaper, 6724);
+										startActivityForResult(intentLiveWallpaper, WALLPAPER_WAS_SET);
 									}
 								});
 
 							} else {
-								startActivityForResult(intentLiveWallpaper, 6724);
+								startActivityForResult(intentLiveWallpaper, WALLPAPER_WAS_SET);
 							}
 
 							break;
@@ -411,16 +411,16 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 						case "color": {
 
-							AmbilWarnaDialog dialog1 = null;
+							AmbilWarnaDialog colorDialog = null;
 							int color;
 
 							if (drawingView.getSelectedBackgroundColor() != null) {
 								color = drawingView.getSelectedBackgroundColor();
 							} else {
-								color = 0xffc169fb;
+								color = DEFAULT_COLOR;
 							}
 
-							dialog1 = new AmbilWarnaDialog(Painter.this, color, new OnAmbilWarnaListener() {
+							colorDialog = new AmbilWarnaDialog(Painter.this, color, new OnAmbilWarnaListener() {
 
 								public void onCancel(AmbilWarnaDialog dialog) {
 
@@ -432,7 +432,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 								}
 							});
-							dialog1.c();
+							colorDialog.c();
 							break;
 
 						}
@@ -442,7 +442,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 							Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 							intent.setType("image/*");
-							startActivityForResult(Intent.createChooser(intent, "Select File"), 10210);
+							startActivityForResult(Intent.createChooser(intent, "Select File"), SELECT_PHOTO);
 
 							break;
 						}
@@ -450,7 +450,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 						case "photo": {
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
-							startActivityForResult(intent, 43624);
+							startActivityForResult(intent, TAKE_PHOTO);
 							break;
 						}
 						case "sky": {
@@ -463,7 +463,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 						case "sand": {
 
-							frame = new Frame(Tools.getBitmapFromAsset(Painter.this, "sand.png", Math.min(drawingView.getWidth(), 720), Math.min(drawingView.getHeight(), 1280)), 0);
+							frame = new Frame(Tools.getBitmapFromAsset(Painter.this, "sand.png", Math.min(drawingView.getWidth(), MAX_WIDTH), Math.min(drawingView.getHeight(), MAX_HEIGHT)), 0);
 							frame.assetPath = "sand.png";
 							drawingView.setSelectedBackground(frame, true);
 							break;
@@ -471,7 +471,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 						case "valentine": {
 
-							frame = new Frame(Tools.getBitmapFromAsset(Painter.this, "valentine.png", Math.min(drawingView.getWidth(), 720), Math.min(drawingView.getHeight(), 1280)),
+							frame = new Frame(Tools.getBitmapFromAsset(Painter.this, "valentine.png", Math.min(drawingView.getWidth(), MAX_WIDTH), Math.min(drawingView.getHeight(), MAX_HEIGHT)),
 									0);
 							frame.assetPath = "valentine.png";
 							drawingView.setSelectedBackground(frame, true);
@@ -765,7 +765,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 		FreePaintTool freePaintTool = new FreePaintTool();
 		freePaintTool.stroke = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_STROKE", 1);
-		freePaintTool.color = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_COLOR", 0xffc169fb);
+		freePaintTool.color = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_COLOR", DEFAULT_COLOR);
 		drawingView.setSelectedTool(freePaintTool);
 
 		names = getResources().getStringArray(R.array.spacing);
@@ -806,9 +806,9 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 		Brush brush = new Brush();
 		brush.selectedAnim = name;
 		TypedArray array = Painter.this.getResources().obtainTypedArray(animationDefinition);
-		for (int i1 = 0; i1 < array.length(); i1++) {
-			Frame frame1 = new Frame(((BitmapDrawable) array.getDrawable(i1)).getBitmap(), 200);
-			brush.frames.add(frame1);
+		for (int i = 0; i < array.length(); i++) {
+			Frame frame = new Frame(((BitmapDrawable) array.getDrawable(i)).getBitmap(), 200);
+			brush.frames.add(frame);
 		}
 		return brush;
 	}
@@ -820,7 +820,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 		Log.i("wallpainter", "Params: " + requestCode + " -- " + resultCode + " -- 0");
 
 		// Check which request we're responding to
-		if (requestCode == 6724) {
+		if (requestCode == WALLPAPER_WAS_SET) {
 
 			WallpaperManager wManager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
 			WallpaperInfo wInfo = wManager.getWallpaperInfo();
@@ -841,7 +841,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 			Frame frame = null;
 
-			if (requestCode == 43624) {
+			if (requestCode == TAKE_PHOTO) {
 
 				File sdcard = new File(Environment.getExternalStorageDirectory().toString());
 				File[] files = sdcard.listFiles();
@@ -854,18 +854,18 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 				}
 
-				frame = new Frame(Tools.decodeSampledBitmapFromFile(readFile.getAbsolutePath(), Math.min(drawingView.getWidth(), 720), Math.min(drawingView.getHeight(), 1280)), 0);
+				frame = new Frame(Tools.decodeSampledBitmapFromFile(readFile.getAbsolutePath(), Math.min(drawingView.getWidth(), MAX_WIDTH), Math.min(drawingView.getHeight(), MAX_HEIGHT)), 0);
 				frame.filePath = readFile.getAbsolutePath();
 				if (frame.bitmap == null) {
 					Log.w("wallpainter", "Cannot read photo: " + readFile.getAbsolutePath());
 					Toast.makeText(Painter.this, getString(R.string.failed_to_read_photo), Toast.LENGTH_LONG).show();
 				}
 
-			} else if (requestCode == 10210) {
+			} else if (requestCode == SELECT_PHOTO) {
 
 				Uri selectedImageUri = data.getData();
 
-				frame = new Frame(Tools.decodeSampledBitmapFromFile(getPath(selectedImageUri, Painter.this), Math.min(drawingView.getWidth(), 720), Math.min(drawingView.getHeight(), 1280)),
+				frame = new Frame(Tools.decodeSampledBitmapFromFile(getPath(selectedImageUri, Painter.this), Math.min(drawingView.getWidth(), MAX_WIDTH), Math.min(drawingView.getHeight(), MAX_HEIGHT)),
 						0);
 				frame.filePath = getPath(selectedImageUri, Painter.this);
 				if (frame.bitmap == null) {
@@ -944,9 +944,8 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 	private ComponentName createLiveWallaperComponentName() {
 		String thisPackage = PainterWallpaperService.class.getPackage().getName();
-		String classSimpleName = PainterWallpaperService.class.getCanonicalName();
-		ComponentName myWallpaperService = new ComponentName(thisPackage, classSimpleName);
-		return myWallpaperService;
+		String className = PainterWallpaperService.class.getCanonicalName();
+		return new ComponentName(thisPackage, className);
 	}
 
 	void alert(String message) {

@@ -44,7 +44,7 @@ import java.util.Map;
 public class PainterWallpaperService
         extends WallpaperService implements Const {
 
-	private Integer backgroundColor = 0xFFC169FB;
+	private Integer backgroundColor = DEFAULT_COLOR;
     private List<Brush> brushes = new ArrayList<Brush>();
     /**
      * Brush templates keyed by brush name, in resource order. Saved brushes are rebuilt from these
@@ -103,13 +103,13 @@ public class PainterWallpaperService
 				backgroundColor = savedChange.getBackgroundColor();
 			} else {
 				// no colour saved: the default one, as in the painter
-				backgroundColor = 0xFFC169FB;
+				backgroundColor = DEFAULT_COLOR;
 			}
 			// a later background source replaces an earlier one: drawable, file, asset
 			if (savedChange.getBackgroundDrawable() != null) {
 				// The drawable must be a BitmapDrawable or the cast throws.
 				Frame frame = new Frame(((BitmapDrawable) getResources()
-						.getDrawable(savedChange.getBackgroundDrawable().intValue())).getBitmap(), 0);
+						.getDrawable(savedChange.getBackgroundDrawable())).getBitmap(), 0);
 				frame.drawableId = savedChange.getBackgroundDrawable();
 				background = frame;
 			}
@@ -374,26 +374,26 @@ public class PainterWallpaperService
 		/*
 		services
 		 */
-		private void onTouchStart(float xy, float y) {	
+		private void onTouchStart(float x, float y) {	
 			path.reset();
-			path.moveTo(xy, y);
-			lastX = (int) xy / 8;
-			lastY = (int) y / 8;
+			path.moveTo(x, y);
+			lastX = (int) x / PIXEL_SIZE;
+			lastY = (int) y / PIXEL_SIZE;
 		}
 		
-		private void onTouchMove(float xy, float y) {
-			int x = (int) xy / 8;
-			int ny = (int) y / 8;
-			float dx = Math.abs(x - lastX);
-			float dy = Math.abs(ny - lastY);
+		private void onTouchMove(float x, float y) {
+			int curX = (int) x / PIXEL_SIZE;
+			int curY = (int) y / PIXEL_SIZE;
+			float dx = Math.abs(curX - lastX);
+			float dy = Math.abs(curY - lastY);
 			// A segment is added only when the grid cell changes. From cell (12,12) to (14,12),
 			// the control point is (96,96) and the end is (104,96), the midpoint.
 			if (dx >= 1 || dy >= 1) {
 				
-				path.quadTo(lastX * 8, lastY * 8, 
-						((lastX + x) * 8) / 2, ((lastY + ny) * 8) / 2);
-				lastX = x;
-				lastY = ny;
+				path.quadTo(lastX * PIXEL_SIZE, lastY * PIXEL_SIZE, 
+						((lastX + curX) * PIXEL_SIZE) / 2, ((lastY + curY) * PIXEL_SIZE) / 2);
+				lastX = curX;
+				lastY = curY;
 			}
 		}
 		
@@ -402,7 +402,7 @@ public class PainterWallpaperService
 		 * pass; eraser strokes draw once with CLEAR.
 		 */
 		private void onTouchEnd(PaintType paintType, boolean blur) {
-			path.lineTo(lastX * 8, lastY * 8);
+			path.lineTo(lastX * PIXEL_SIZE, lastY * PIXEL_SIZE);
 			canvas.drawPath(path, paint);
 			switch(paintType) {
 			case PAINT:
@@ -459,10 +459,10 @@ public class PainterWallpaperService
 			paintBlur.setStrokeWidth(stroke * 1.3F);
 
 			paint.setColor(color);
-			float[] brightness = new float[3];
-			Color.colorToHSV(color, brightness);
-			brightness[2] *= 0.8F;
-			paintBlur.setColor(Color.HSVToColor(brightness));
+			float[] hsv = new float[3];
+			Color.colorToHSV(color, hsv);
+			hsv[2] *= 0.8F;
+			paintBlur.setColor(Color.HSVToColor(hsv));
 
 			paint.setXfermode(null);
 		}

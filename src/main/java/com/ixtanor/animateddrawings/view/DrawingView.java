@@ -58,7 +58,7 @@ public class DrawingView extends View implements Const {
     private Paint paintBlur;
     private Bitmap bitmap;
     private Frame selectedBackground;
-    private Integer selectedBackgroundColor = 0xFFC169FB;
+    private Integer selectedBackgroundColor = DEFAULT_COLOR;
     private Tool selectedTool;
 
     Map<String, Brush> availableAnims = new LinkedHashMap<>();
@@ -147,8 +147,8 @@ public class DrawingView extends View implements Const {
         path.reset();
         path.moveTo(x, y);
         // The cast applies before the division. For example, 37.9 becomes 37, which is cell 4.
-        lastX = (int) x / 8;
-        lastY = (int) y / 8;
+        lastX = (int) x / PIXEL_SIZE;
+        lastY = (int) y / PIXEL_SIZE;
     }
 
     /**
@@ -158,22 +158,22 @@ public class DrawingView extends View implements Const {
      */
     private boolean onTouchMove(float x, float y) {
         boolean result = false;
-        int CurX = (int) x / 8;
-        int CurY = (int) y / 8;
-        float dx = Math.abs(CurX - lastX);
-        float dy = Math.abs(CurY - lastY);
-        if (dx >= 3.0f  || dy >= 3.0f ) {
+        int curX = (int) x / PIXEL_SIZE;
+        int curY = (int) y / PIXEL_SIZE;
+        float dx = Math.abs(curX - lastX);
+        float dy = Math.abs(curY - lastY);
+        if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
             result = true;
-            path.quadTo(lastX * 8, lastY * 8, (lastX + CurX) * 8 / 2, (lastY + CurY) * 8 / 2);
-            lastX = CurX;
-            lastY = CurY;
+            path.quadTo(lastX * PIXEL_SIZE, lastY * PIXEL_SIZE, (lastX + curX) * PIXEL_SIZE / 2, (lastY + curY) * PIXEL_SIZE / 2);
+            lastX = curX;
+            lastY = curY;
         }
         return result;
     }
 
     private void onTouchEnd(PaintType paintType) {
         // Ends at the last snapped point, not at the actual lift position.
-        path.lineTo(lastX * 8, lastY * 8);
+        path.lineTo(lastX * PIXEL_SIZE, lastY * PIXEL_SIZE);
         // Commits the stroke to the offscreen bitmap. The path is then reset for the next gesture
         // or replay entry.
         canvas.drawPath(path, paint);
@@ -367,7 +367,7 @@ public class DrawingView extends View implements Const {
     public void redrawPaint() {
         // The loop overwrites glow with each entry's value, so the user's setting is restored
         // afterwards.
-        boolean b = this.glow;
+        boolean userGlow = this.glow;
         // Needs the canvas created in onSizeChanged. Entries replay in order, so paint settings
         // end as those of the last entry.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -394,7 +394,7 @@ public class DrawingView extends View implements Const {
                     break;
             }
         }
-        this.glow = b;
+        this.glow = userGlow;
     }
 
     public Map<String, Brush> getAvailableAnims() {
@@ -439,7 +439,7 @@ public class DrawingView extends View implements Const {
         }
         // Null falls back to the default color.
         if (selectedBackgroundColor == null) {
-            this.selectedBackgroundColor = 0xFFC169FB;
+            this.selectedBackgroundColor = DEFAULT_COLOR;
         } else {
             this.selectedBackgroundColor = selectedBackgroundColor;
         }
