@@ -60,7 +60,7 @@ public class Splash extends BaseActivity
 		Log.i("wallpainter", "Premium: " + app.isPremium());
 
 		// get screen width
-        Display display = (getWindowManager()).getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		// getSize exists only from this API level; older devices use the deprecated getters.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
@@ -102,8 +102,8 @@ public class Splash extends BaseActivity
 		getPreferences();
 		startAds();
 
-		Animation rotate = AnimationUtils.loadAnimation(this, R.anim.fadein);
-		progressBarLoading.startAnimation(rotate);
+		Animation animationFadeIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
+		progressBarLoading.startAnimation(animationFadeIn);
 
 		buttonStartPainting.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,14 +34,13 @@ public class AdHelper
      * container is loaded.
      */
     public static void initTagManagerAsync(Context app) {
-        int wait = 1;
         TagManager mRef;
         if (TagManagerWrapper.getTagManager() == null) mRef = TagManager.getInstance(app);
         else mRef = TagManagerWrapper.getTagManager();
         mRef.setVerboseLoggingEnabled(false);
         TagManagerWrapper.setTagManager(mRef);
-        PendingResult<ContainerHolder> pending = mRef.loadContainerPreferFresh("GTM-XXXXXXX",  R.raw.gtm_default_container);
-        ContainerHolder holder = pending.await(wait, TimeUnit.SECONDS);
+        PendingResult<ContainerHolder> pending = mRef.loadContainerPreferFresh(TAG_CONTAINER_ID,  R.raw.gtm_default_container);
+        ContainerHolder holder = pending.await(1, TimeUnit.SECONDS);
         if (holder !=null) {
             // The holder is stored even when its status is a failure, so initAds sees a non-null
             // holder either way and stops waiting.

@@ -17,8 +17,7 @@ public class DownloadTagManager extends AsyncTask<Context, Void, Void>
     @Override
     protected Void doInBackground(Context...params) {
         // Only the first Context is used. Executing with no arguments throws here.
-        Context mcc = params[0];
-        AdHelper.initTagManagerAsync(mcc);
+        AdHelper.initTagManagerAsync(params[0]);
         return null;
     }
 
