@@ -36,7 +36,6 @@ public class ConvolveFilter {
     }
 
     public int[] filter(int[] src, int srcW, int srcH) {
-        int[] tempPixels = new int[srcW * srcH];
         int[] dst = new int[srcW * srcH];
 
         // With flipPixels set, src is passed through PixelOrderHelper.flip before convolving, and
@@ -64,16 +63,15 @@ public class ConvolveFilter {
     }
 
     /**
-     * "cols" holds the kernel height and "rows" its width. The matrix is read row-major, kernel
-     * row by kernel column. It expects odd dimensions so that size/2 taps fit on each side of the
-     * centre.
+     * The matrix is read row-major, kernel row by kernel column. It expects odd dimensions so that
+     * size/2 taps fit on each side of the centre.
      */
     public static void convolveFull(Kernel kernel, int[] inPixels, int[] outPixels, int width, int height, boolean alpha, int edgeAction) {
         float[] matrix = kernel.getValues(null);
-        int cols = kernel.getHeight();
-        int cols2 = cols / 2;
-        int rows = kernel.getWidth();
+        int rows = kernel.getHeight();
         int rows2 = rows / 2;
+        int cols = kernel.getWidth();
+        int cols2 = cols / 2;
         int i = 0;
 
         for (int y = 0; y < height; y++) {
@@ -83,7 +81,7 @@ public class ConvolveFilter {
                 float b = 0.0F;
                 float a = 0.0F;
 
-                for (int row = -cols2; row <= cols2; row++) {
+                for (int row = -rows2; row <= rows2; row++) {
                     int iy = y + row;
                     int ioffset;
                     if (0 <= iy && iy < height) {
@@ -101,9 +99,9 @@ public class ConvolveFilter {
                     }
                     // Index of this kernel row's centre entry. For example, with a 3x3 kernel and
                     // row = -1, moffset = 3 * 0 + 1 = 1.
-                    int moffset = rows * (row + cols2) + rows2;
+                    int moffset = cols * (row + rows2) + cols2;
 
-                    for (int col = -rows2; col <= rows2; col++) {
+                    for (int col = -cols2; col <= cols2; col++) {
                         float f = matrix[(moffset + col)];
                         if (f != 0.0F) {
                             int ix = x + col;

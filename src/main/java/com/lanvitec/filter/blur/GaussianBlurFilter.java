@@ -33,7 +33,6 @@ public class GaussianBlurFilter extends ConvolveFilter {
     @Override
     public int[] filter(int[] inPixels, int w, int h) {
         int[] tempPixels = new int[w * h];
-        int[] outPixels = new int[w * h];
         if (this.radius > 0.0F) {
             // The first pass reads w x h and writes h x w (transposed) into tempPixels. The second
             // pass reads that with width h and writes back in the original w x h order. Colours
@@ -54,7 +53,7 @@ public class GaussianBlurFilter extends ConvolveFilter {
      * Each source row y becomes output column y: pixel (x, y) lands at x * height + y.
      */
     public static void convolvePass(Kernel kernel, int[] inPixels, int[] outPixels, int width, int height, boolean alpha, boolean premultiply, boolean unpremultiply, int edgeAction) {
-        int socolsOffset;
+        int outIndex;
         int sx;
         float[] matrix = kernel.getValues(null);
         int cols = kernel.getWidth();
@@ -62,7 +61,7 @@ public class GaussianBlurFilter extends ConvolveFilter {
 
         for (int y = 0; y < height; y++) {
             int ioffset = y * width;
-            socolsOffset = y;
+            outIndex = y;
             for (int x = 0; x < width; x++) {
                 float r = 0.0F;
                 float g = 0.0F;
@@ -121,9 +120,9 @@ public class GaussianBlurFilter extends ConvolveFilter {
                 int ir = ChannelClamp.clamp((int) (r + 0.5D));
                 int ig = ChannelClamp.clamp((int) (g + 0.5D));
                 int ib = ChannelClamp.clamp((int) (b + 0.5D));
-                outPixels[(socolsOffset)] = (ia << 24 | ir << 16 | ig << 8 | ib);
+                outPixels[outIndex] = (ia << 24 | ir << 16 | ig << 8 | ib);
 
-                socolsOffset += height;
+                outIndex += height;
             }
         }
     }
@@ -135,7 +134,7 @@ public class GaussianBlurFilter extends ConvolveFilter {
     public static Kernel createGaussianKernel(float radius) {
         int center = (int) Math.ceil(radius);
         int length = center * 2 + 1;
-        float[] m_matrix = new float[length];
+        float[] matrix = new float[length];
         float sigma = radius / 3.0F;
         float norm = 2.0F * sigma * sigma;
         float sqrtnorm = (float) Math.sqrt(sigma * 6.2831855F);
@@ -147,11 +146,11 @@ public class GaussianBlurFilter extends ConvolveFilter {
             // Taps beyond the radius are zeroed. For example, radius 2.5 gives center 3, and i =
             // ±3 has 9 > 6.25.
             if (xx > sq_radius) {
-                m_matrix[j] = 0.0F;
+                matrix[j] = 0.0F;
             } else {
-                m_matrix[j] = ((float) Math.exp(-xx / norm) / sqrtnorm);
+                matrix[j] = ((float) Math.exp(-xx / norm) / sqrtnorm);
             }
-            sum += m_matrix[j];
+            sum += matrix[j];
 
             j++;
         }
@@ -159,10 +158,10 @@ public class GaussianBlurFilter extends ConvolveFilter {
         // Normalising makes the taps sum to 1, so a flat area keeps its value and the sqrtnorm
         // factor cancels out.
         for (int i = 0; i < length; i++) {
-            m_matrix[i] /= sum;
+            matrix[i] /= sum;
         }
 
         // Width is the tap count and height 1, which matches convolvePass reading getWidth.
-        return new Kernel(length, 1, m_matrix);
+        return new Kernel(length, 1, matrix);
     }
 }
