@@ -432,7 +432,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 
 								}
 							});
-							colorDialog.c();
+							colorDialog.show();
 							break;
 
 						}
@@ -630,7 +630,7 @@ public class Painter extends BaseActivity implements Const, ConstAds {
 						getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).edit().putInt("PAINT_COLOR", freePaintTool.color).commit();
 					}
 				});
-				dialog.c();
+				dialog.show();
 
 			}
 		});

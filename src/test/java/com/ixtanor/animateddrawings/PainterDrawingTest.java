@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
 
@@ -177,31 +176,29 @@ public class PainterDrawingTest {
         dialog.findViewById(R.id.checkBoxGlow).performClick();
         dialog.findViewById(R.id.imageButtonPaintColor).performClick();
         AlertDialog picker = latest();
-        List<SeekBar> rgb = seekBars(picker.getWindow().getDecorView(), new ArrayList<>());
-        rgb.get(0).setProgress(0);
-        rgb.get(1).setProgress(0);
-        rgb.get(2).setProgress(255);
+        pickRed(picker);
         ok(picker);
         ok(dialog);
 
         stroke();
 
         SavedPaint last = view.getSavedPaints().get(3);
-        assertEquals(Color.BLUE, last.color);
+        assertEquals(Color.RED, last.color);
         assertEquals(20f, last.stroke, 0f);
         assertTrue(last.glow);
         int centre = pixel(100, 200);
-        assertTrue(Integer.toHexString(centre), Color.red(centre) + Color.green(centre) == 0 && Color.blue(centre) > 150);
+        assertTrue(Integer.toHexString(centre), Color.green(centre) + Color.blue(centre) == 0 && Color.red(centre) > 150);
         // the glow reaches beyond the 20 px stroke
         assertNotEquals(besideBefore, pixel(100, 216));
     }
 
-    private static List<SeekBar> seekBars(View v, List<SeekBar> found) {
-        if (v instanceof SeekBar) found.add((SeekBar) v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            seekBars(((ViewGroup) v).getChildAt(i), found);
-        }
-        return found;
+    /** Touches the colour picker's hue strip at its top and its square at the top right: full red. */
+    static void pickRed(AlertDialog picker) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View hue = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+        View square = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, square.getMeasuredWidth(), 0, 0));
     }
 
     @Test

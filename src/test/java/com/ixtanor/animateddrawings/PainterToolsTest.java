@@ -28,8 +28,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.SeekBar;
 
 import com.ixtanor.animateddrawings.domain.Frame;
 import com.ixtanor.crosspromo.CrossPromoActivity;
@@ -133,15 +131,11 @@ public class PainterToolsTest {
 		assertEquals("sand.png", seen.get(0));
 
 		choose(R.id.buttonBacground, R.array.backgrounds, "color");
-		ViewGroup picker = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		int[] rgb = { 10, 200, 30 };
-		for (int i = 0; i < 3; i++) {
-			((SeekBar) picker.getChildAt(i + 1)).setProgress(rgb[i]);
-		}
+		PainterDrawingTest.pickRed(ShadowAlertDialog.getLatestAlertDialog());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		seen.add(background());
-		assertEquals("#" + Integer.toHexString(Color.rgb(10, 200, 30)), seen.get(1));
+		assertEquals("#" + Integer.toHexString(Color.RED), seen.get(1));
 
 		for (String asset : new String[] { "sky", "valentine", "sand" }) {
 			choose(R.id.buttonBacground, R.array.backgrounds, asset);
